@@ -81,10 +81,10 @@ class MainActivity : AppCompatActivity() {
      * indexes set by the navigation listener.
      */
     private val items: ArrayList<BaseFragment> = arrayListOf(
-        AviaFragment.factory.newInstance(),
-        TrainFragment.factory.newInstance(),
-        AeroexpressFragment.factory.newInstance(),
-        ContactsFragment.factory.newInstance()
+        AviaFragment.factory.create(),
+        TrainFragment.factory.create(),
+        AeroexpressFragment.factory.create(),
+        ContactsFragment.factory.create()
     )
 
     val adapter: FragmentPagerAdapter by lazy {
