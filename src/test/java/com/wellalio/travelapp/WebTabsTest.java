@@ -10,26 +10,19 @@ import android.app.AlertDialog;
 import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
@@ -37,18 +30,9 @@ import java.util.Map;
  * The web tabs through MainActivity; the tests play the WebView's part by calling the PageClient
  * that the fragment installed.
  */
-@RunWith(RobolectricTestRunner.class)
-public class WebTabsTest {
+public class WebTabsTest extends ActivityTest {
 
     private static final String AVIA = "https://booking-site.example/avia#/";
-
-    private MainActivity activity;
-
-    @Before
-    public void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(300);
-    }
 
     @Test
     public void eachTabLoadsItsStartPage() {
@@ -174,23 +158,7 @@ public class WebTabsTest {
         assertFalse(((SwipeRefreshLayout) view(tab, R.id.swipe_refresh)).isEnabled());
     }
 
-    private View view(int tab, int id) {
-        return activity.getAdapter().getItem(tab).requireView().findViewById(id);
-    }
-
-    private WebView webView(int tab) {
-        return (WebView) view(tab, R.id.web_view);
-    }
-
-    private WebViewClient client(int tab) {
-        return shadowOf(webView(tab)).getWebViewClient();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static WebResourceRequest request(String url) {
+    static WebResourceRequest request(String url) {
         return new WebResourceRequest() {
             @Override
             public Uri getUrl() {
