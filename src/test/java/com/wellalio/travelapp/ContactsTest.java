@@ -17,6 +17,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
 
 import com.wellalio.travelapp.device.DeviceInfo;
 import com.wellalio.travelapp.web.AppSettings;
@@ -58,6 +59,14 @@ public class ContactsTest extends ActivityTest {
         Intent dial = chosenAfterClicking(R.id.tv_phone_number);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + activity.getString(R.string.contacts_phone_number), dial.getDataString());
+    }
+
+    @Test
+    public void buttonsWorkAgainOnceThePagerReattachesTheTab() {
+        Fragment contacts = activity.getAdapter().getItem(3);
+        activity.getSupportFragmentManager().beginTransaction().detach(contacts).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(contacts).commitNow();
+        assertEquals(Intent.ACTION_DIAL, chosenAfterClicking(R.id.tv_phone_number).getAction());
     }
 
     @Test

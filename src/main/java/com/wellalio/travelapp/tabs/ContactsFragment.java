@@ -52,19 +52,20 @@ public final class ContactsFragment extends BaseFragment {
     public static final Factory factory = new Factory(null);
     private HashMap viewCache;
     /**
-     * Each lazy looks its view up once, on first access, and keeps that result.
+     * Each lazy looks its view up once, on first access, and keeps that result until the view is
+     * destroyed.
      */
-    private final Lazy emailLinkLazy$delegate = LazyKt.lazy(new EmailLinkInit());
-    private final Lazy phoneLinkLazy$delegate = LazyKt.lazy(new PhoneLinkInit());
-    private final Lazy prodSwitchLazy$delegate = LazyKt.lazy(new ProdSwitchInit());
+    private Lazy emailLinkLazy$delegate = LazyKt.lazy(new EmailLinkInit());
+    private Lazy phoneLinkLazy$delegate = LazyKt.lazy(new PhoneLinkInit());
+    private Lazy prodSwitchLazy$delegate = LazyKt.lazy(new ProdSwitchInit());
 
     public ContactsFragment() {
         super(R.layout.fragment_contacts);
     }
 
     /**
-     * Returns null if first read while no view exists, and that null stays cached for the
-     * fragment's lifetime.
+     * Returns null if first read while no view exists, and that null stays cached until the next
+     * onDestroyView.
      */
     private final MaterialButton getEmailLink() {
         Lazy a = this.emailLinkLazy$delegate;
@@ -96,6 +97,10 @@ public final class ContactsFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         clearCache();
+        // A view created again is looked up afresh.
+        this.emailLinkLazy$delegate = LazyKt.lazy(new EmailLinkInit());
+        this.phoneLinkLazy$delegate = LazyKt.lazy(new PhoneLinkInit());
+        this.prodSwitchLazy$delegate = LazyKt.lazy(new ProdSwitchInit());
     }
 
     /**

@@ -61,7 +61,13 @@ public abstract class WebPageFragment extends BaseFragment
 
     private HashMap viewCache;
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
     private final void bindViews(View view) {
+        // A view created again brings its own WebView, so the one it replaces is released.
+        if (this.webView != null) {
+            releaseWebView();
+        }
         View findViewById = view.findViewById(R.id.web_view);
         j.a(findViewById, "view.findViewById(R.id.web_view)");
         this.webView = (WebView) findViewById;
@@ -233,15 +239,14 @@ public abstract class WebPageFragment extends BaseFragment
 
     /**
      * Loads run 250 ms later on the main looper; the return value only reports whether the post
-     * was queued, not whether the load succeeded.
+     * was queued, not whether the load succeeded. A load still waiting when the fragment is
+     * destroyed is dropped.
      */
     protected final boolean loadUrlDelayed(String str) {
         j.b(str, "url");
-        return new Handler(Looper.getMainLooper()).postDelayed((Runnable) new Runnable() {
+        return this.handler.postDelayed((Runnable) new Runnable() {
             @Override
             public final void run() {
-                // Runs after the delay, so the view may already be destroyed if the fragment went
-                // away in between.
                 WebPageFragment.getWebView(WebPageFragment.this).loadUrl(str);
             }
         }, 250L);
@@ -325,11 +330,12 @@ public abstract class WebPageFragment extends BaseFragment
     }
 
     /**
-     * The WebView is torn down in onDestroy, not onDestroyView, so it outlives view recreation
-     * only until the fragment itself ends.
+     * The last WebView is torn down in onDestroy, along with the loads still waiting to run; one
+     * that a new view replaces is released in bindViews.
      */
     @Override
     public void onDestroy() {
+        this.handler.removeCallbacksAndMessages(null);
         releaseWebView();
         super.onDestroy();
     }
@@ -465,7 +471,7 @@ public abstract class WebPageFragment extends BaseFragment
                 j.b("mWebView");
             }
             webView.setLayerType(1, null);
-            new Handler().postDelayed((Runnable) new Runnable() {
+            this.handler.postDelayed((Runnable) new Runnable() {
                 @Override
                 public final void run() {
                     WebPageFragment.getWebView(WebPageFragment.this).setLayerType(2, null);
