@@ -1,27 +1,27 @@
 package a.c
 
-import a.c.b.d
-import a.e.b
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
+import kotlin.reflect.KClass
 
 @Suppress("unused", "UNCHECKED_CAST")
 @JvmName("getJavaObjectType")
-fun <T> b<T>.javaObjectType() : Class<T> {
-    // The cast to d throws ClassCastException for any receiver that is not also a d.
-    var clazz = (this as d).a()
+fun <T : Any> KClass<T>.javaObjectType() : Class<T> {
+    // The cast throws ClassCastException for any receiver that is not also a declaration container.
+    var clazz = (this as ClassBasedDeclarationContainer).jClass
     return clazz.run {
         if (isPrimitive) {
             // Primitive classes map to their boxed wrappers, so int yields Integer; any other
             // primitive name falls through unchanged.
             when (name) {
-                "boolean" -> java.lang.Boolean::class.java
-                "char" -> java.lang.Character::class.java
-                "byte" -> java.lang.Byte::class.java
-                "short" -> java.lang.Short::class.java
-                "int" -> java.lang.Integer::class.java
-                "float" -> java.lang.Float::class.java
-                "long" -> java.lang.Long::class.java
-                "double" -> java.lang.Double::class.java
-                "void" -> java.lang.Void::class.java
+                "boolean" -> Boolean::class.javaObjectType
+                "char" -> Char::class.javaObjectType
+                "byte" -> Byte::class.javaObjectType
+                "short" -> Short::class.javaObjectType
+                "int" -> Int::class.javaObjectType
+                "float" -> Float::class.javaObjectType
+                "long" -> Long::class.javaObjectType
+                "double" -> Double::class.javaObjectType
+                "void" -> Void::class.java
                 else -> clazz
             }
         } else {

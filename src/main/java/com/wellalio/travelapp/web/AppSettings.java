@@ -1,9 +1,9 @@
 package com.wellalio.travelapp.web;
 
-import a.c.b.g;
-import a.c.b.j;
-
 import android.content.SharedPreferences;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores the production/guest mode flag in shared preferences.
@@ -26,7 +26,7 @@ public final class AppSettings {
     }
 
     public AppSettings(SharedPreferences sharedPreferences) {
-        j.b(sharedPreferences, "sharedPreferences");
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
         this.preferences = sharedPreferences;
     }
 
@@ -34,7 +34,7 @@ public final class AppSettings {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,7 +1,5 @@
 package com.wellalio.travelapp.web;
 
-import a.c.b.j;
-
 import android.app.Application;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,6 +10,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.wellalio.travelapp.App;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -43,7 +43,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater,
                               ViewGroup viewGroup,
                               Bundle bundle) {
-        j.b(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         // Passing false keeps the inflated view unattached; the fragment manager adds it to the
         // container itself.
         return layoutInflater.inflate(this.layoutId, viewGroup, false);

@@ -1,7 +1,5 @@
 package com.wellalio.travelapp.web;
 
-import a.c.b.j;
-
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,6 +13,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.wellalio.travelapp.R;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 
@@ -39,7 +39,7 @@ public final class PageClient extends WebViewClient {
         if (url != null) {
             // Only an explicit true counts as an error; an unseen URL is recorded as false so
             // later lookups find an entry.
-            boolean showError = j.a(WebPageFragment.getUrlStates(this.fragment).get(url), Boolean.valueOf(true));
+            boolean showError = Intrinsics.areEqual(WebPageFragment.getUrlStates(this.fragment).get(url), Boolean.valueOf(true));
 
             if (!showError) {
                 if (WebPageFragment.getUrlStates(this.fragment).get(url) == null) {
@@ -121,7 +121,7 @@ public final class PageClient extends WebViewClient {
 
                 AlertDialog dialog = builder.create();
 
-                j.a(dialog, "builder.create()");
+                Intrinsics.checkExpressionValueIsNotNull(dialog, "builder.create()");
                 dialog.show();
             }
         }
@@ -155,7 +155,7 @@ public final class PageClient extends WebViewClient {
                 if (it != null) {
                     WebPageFragment target = fragment;
                     String uri = it.toString();
-                    j.a((Object) uri, "it.toString()");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) uri, "it.toString()");
 
                     target.loadUrlDelayed(uri);
                 }

@@ -1,8 +1,5 @@
 package com.wellalio.travelapp.web;
 
-import a.a.h;
-import a.c.b.j;
-
 import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.Bundle;
@@ -23,6 +20,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.wellalio.travelapp.App;
 import com.wellalio.travelapp.R;
 import com.google.android.material.button.MaterialButton;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -69,38 +69,38 @@ public abstract class WebPageFragment extends BaseFragment
             releaseWebView();
         }
         View findViewById = view.findViewById(R.id.web_view);
-        j.a(findViewById, "view.findViewById(R.id.web_view)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.web_view)");
         this.webView = (WebView) findViewById;
 
         View findViewById2 = view.findViewById(R.id.swipe_refresh);
-        j.a(findViewById2, "view.findViewById(R.id.swipe_refresh)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "view.findViewById(R.id.swipe_refresh)");
         this.swipeRefresh = (SwipeRefreshLayout) findViewById2;
         SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
         if (swipeRefreshLayout == null) {
-            j.b("mSwipeRefresh");
+            Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefresh");
         }
         swipeRefreshLayout.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) this);
         SwipeRefreshLayout swipeRefreshLayout2 = this.swipeRefresh;
         if (swipeRefreshLayout2 == null) {
-            j.b("mSwipeRefresh");
+            Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefresh");
         }
         swipeRefreshLayout2.setColorSchemeResources(R.color.colorPrimary);
 
         View findViewById3 = view.findViewById(R.id.fl_error);
-        j.a(findViewById3, "view.findViewById(R.id.fl_error)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById3, "view.findViewById(R.id.fl_error)");
         this.errorLayout = (FrameLayout) findViewById3;
 
         View findViewById4 = view.findViewById(R.id.btn_retry);
-        j.a(findViewById4, "view.findViewById(R.id.btn_retry)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById4, "view.findViewById(R.id.btn_retry)");
         this.retryButton = (MaterialButton) findViewById4;
 
         View findViewById5 = view.findViewById(R.id.progressBar);
-        j.a(findViewById5, "view.findViewById(R.id.progressBar)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById5, "view.findViewById(R.id.progressBar)");
         this.progressBar = (ContentLoadingProgressBar) findViewById5;
 
         MaterialButton materialButton = this.retryButton;
         if (materialButton == null) {
-            j.b("mLayoutErrorButton");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutErrorButton");
         }
         materialButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
             @Override
@@ -110,11 +110,11 @@ public abstract class WebPageFragment extends BaseFragment
         });
 
         View findViewById6 = view.findViewById(R.id.tv_url);
-        j.a(findViewById6, "view.findViewById(R.id.tv_url)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById6, "view.findViewById(R.id.tv_url)");
         this.urlTextView = (TextView) findViewById6;
         TextView textView = this.urlTextView;
         if (textView == null) {
-            j.b("mUrlTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("mUrlTextView");
         }
         // The URL label stays hidden; 8 is View.GONE. PageClient still writes into it.
         textView.setVisibility(8);
@@ -127,30 +127,30 @@ public abstract class WebPageFragment extends BaseFragment
     private final void showError(boolean showError) {
         SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
         if (swipeRefreshLayout == null) {
-            j.b("mSwipeRefresh");
+            Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefresh");
         }
         swipeRefreshLayout.setEnabled(!showError);
         if (showError) {
             FrameLayout frameLayout = this.errorLayout;
             if (frameLayout == null) {
-                j.b("mLayoutError");
+                Intrinsics.throwUninitializedPropertyAccessException("mLayoutError");
             }
             frameLayout.setVisibility(0);
             WebView webView = this.webView;
             if (webView == null) {
-                j.b("mWebView");
+                Intrinsics.throwUninitializedPropertyAccessException("mWebView");
             }
             webView.setVisibility(8);
             return;
         }
         FrameLayout frameLayout2 = this.errorLayout;
         if (frameLayout2 == null) {
-            j.b("mLayoutError");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutError");
         }
         frameLayout2.setVisibility(8);
         WebView webView2 = this.webView;
         if (webView2 == null) {
-            j.b("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
         }
         webView2.setVisibility(0);
     }
@@ -163,38 +163,38 @@ public abstract class WebPageFragment extends BaseFragment
     private final void releaseWebView() {
         WebView webView = this.webView;
         if (webView == null) {
-            j.b("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
         }
         webView.clearHistory();
         WebView webView2 = this.webView;
         if (webView2 == null) {
-            j.b("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
         }
         webView2.clearCache(true);
         WebView webView3 = this.webView;
         if (webView3 == null) {
-            j.b("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
         }
         webView3.loadUrl("about:blank");
         WebView webView4 = this.webView;
         if (webView4 == null) {
-            j.b("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
         }
         webView4.stopLoading();
         WebView webView5 = this.webView;
         if (webView5 == null) {
-            j.b("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
         }
         webView5.onPause();
         WebView webView6 = this.webView;
         if (webView6 == null) {
-            j.b("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
         }
         webView6.removeAllViews();
         try {
             WebView webView7 = this.webView;
             if (webView7 == null) {
-                j.b("mWebView");
+                Intrinsics.throwUninitializedPropertyAccessException("mWebView");
             }
             webView7.destroy();
         } catch (Exception e) {
@@ -207,32 +207,32 @@ public abstract class WebPageFragment extends BaseFragment
     private final void setupWebView() {
         WebView webView = this.webView;
         if (webView == null) {
-            j.b("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
         }
         webView.setWebChromeClient(new WebChromeClient());
         WebViewClient webViewClient = new PageClient(webView, this);
         webView.setWebViewClient(webViewClient);
         WebSettings webSettings = webView.getSettings();
-        j.a(webSettings, "settings");
+        Intrinsics.checkExpressionValueIsNotNull(webSettings, "settings");
         webSettings.setJavaScriptEnabled(true);
         WebSettings webSettings2 = webView.getSettings();
-        j.a(webSettings2, "settings");
+        Intrinsics.checkExpressionValueIsNotNull(webSettings2, "settings");
         // Cache mode 2 is LOAD_NO_CACHE, so every load goes to the network.
         webSettings2.setCacheMode(2);
         webView.getSettings().setSupportZoom(false);
         WebSettings webSettings3 = webView.getSettings();
-        j.a(webSettings3, "settings");
+        Intrinsics.checkExpressionValueIsNotNull(webSettings3, "settings");
         webSettings3.setLoadWithOverviewMode(true);
         WebSettings webSettings4 = webView.getSettings();
-        j.a(webSettings4, "settings");
+        Intrinsics.checkExpressionValueIsNotNull(webSettings4, "settings");
         webSettings4.setUseWideViewPort(true);
         WebSettings webSettings5 = webView.getSettings();
-        j.a(webSettings5, "settings");
+        Intrinsics.checkExpressionValueIsNotNull(webSettings5, "settings");
         webSettings5.setDomStorageEnabled(true);
         // setOffscreenPreRaster exists only from API 23.
         if (Build.VERSION.SDK_INT >= 23) {
             WebSettings webSettings6 = webView.getSettings();
-            j.a(webSettings6, "settings");
+            Intrinsics.checkExpressionValueIsNotNull(webSettings6, "settings");
             webSettings6.setOffscreenPreRaster(true);
         }
     }
@@ -243,7 +243,7 @@ public abstract class WebPageFragment extends BaseFragment
      * destroyed is dropped.
      */
     protected final boolean loadUrlDelayed(String str) {
-        j.b(str, "url");
+        Intrinsics.checkParameterIsNotNull(str, "url");
         return this.handler.postDelayed((Runnable) new Runnable() {
             @Override
             public final void run() {
@@ -269,7 +269,7 @@ public abstract class WebPageFragment extends BaseFragment
         this.urlStates.clear();
         WebView webView = this.webView;
         if (webView == null) {
-            j.b("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
         }
         webView.clearCache(true);
         this.pendingClearHistory = true;
@@ -289,41 +289,41 @@ public abstract class WebPageFragment extends BaseFragment
     public boolean handleBack() {
         WebView webView = this.webView;
         if (webView == null) {
-            j.b("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
         }
         if (!webView.canGoBack()) {
             return false;
         }
         Set set = this.urlStates.keySet();
-        j.a(set, "urlStatesCache.keys");
+        Intrinsics.checkExpressionValueIsNotNull(set, "urlStatesCache.keys");
         // Takes an element of the URL keys and compares it with the current URL; the result of the
         // comparison is not used.
-        String str = (String) h.a((Iterable) set);
-        j.a((Object) str, (Object) this.currentUrl);
+        String str = (String) CollectionsKt.firstOrNull(set);
+        Intrinsics.areEqual(str, this.currentUrl);
         this.urlStates.remove(this.currentUrl);
         ContentLoadingProgressBar contentLoadingProgressBar = this.progressBar;
         if (contentLoadingProgressBar == null) {
-            j.b("mProgressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
         }
         contentLoadingProgressBar.setVisibility(8);
         SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
         if (swipeRefreshLayout == null) {
-            j.b("mSwipeRefresh");
+            Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefresh");
         }
         swipeRefreshLayout.setEnabled(true);
         FrameLayout frameLayout = this.errorLayout;
         if (frameLayout == null) {
-            j.b("mLayoutError");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutError");
         }
         frameLayout.setVisibility(8);
         WebView webView2 = this.webView;
         if (webView2 == null) {
-            j.b("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
         }
         webView2.setVisibility(0);
         WebView webView3 = this.webView;
         if (webView3 == null) {
-            j.b("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
         }
         webView3.goBack();
         return true;
@@ -355,12 +355,12 @@ public abstract class WebPageFragment extends BaseFragment
     public void onRefresh() {
         WebView webView = this.webView;
         if (webView == null) {
-            j.b("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
         }
         webView.clearHistory();
         WebView webView2 = this.webView;
         if (webView2 == null) {
-            j.b("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
         }
         webView2.clearCache(true);
         String str = this.currentUrl;
@@ -370,34 +370,34 @@ public abstract class WebPageFragment extends BaseFragment
         }
         SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
         if (swipeRefreshLayout == null) {
-            j.b("mSwipeRefresh");
+            Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefresh");
         }
         swipeRefreshLayout.setRefreshing(false);
         ContentLoadingProgressBar contentLoadingProgressBar = this.progressBar;
         if (contentLoadingProgressBar == null) {
-            j.b("mProgressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
         }
         contentLoadingProgressBar.setVisibility(0);
         FrameLayout frameLayout = this.errorLayout;
         if (frameLayout == null) {
-            j.b("mLayoutError");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutError");
         }
         frameLayout.setVisibility(8);
         WebView webView3 = this.webView;
         if (webView3 == null) {
-            j.b("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
         }
         webView3.setVisibility(8);
         SwipeRefreshLayout swipeRefreshLayout2 = this.swipeRefresh;
         if (swipeRefreshLayout2 == null) {
-            j.b("mSwipeRefresh");
+            Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefresh");
         }
         swipeRefreshLayout2.setEnabled(false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        j.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
         bindViews(view);
         setupWebView();
@@ -416,7 +416,7 @@ public abstract class WebPageFragment extends BaseFragment
     public static final WebView getWebView(WebPageFragment webPageFragment) {
         WebView webView = webPageFragment.webView;
         if (webView == null) {
-            j.b("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
         }
         return webView;
     }
@@ -444,7 +444,7 @@ public abstract class WebPageFragment extends BaseFragment
     public static final TextView getUrlTextView(WebPageFragment webPageFragment) {
         TextView textView = webPageFragment.urlTextView;
         if (textView == null) {
-            j.b("mUrlTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("mUrlTextView");
         }
         return textView;
     }
@@ -452,7 +452,7 @@ public abstract class WebPageFragment extends BaseFragment
     public static final ContentLoadingProgressBar getProgressBar(WebPageFragment webPageFragment) {
         ContentLoadingProgressBar contentLoadingProgressBar = webPageFragment.progressBar;
         if (contentLoadingProgressBar == null) {
-            j.b("mProgressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
         }
         return contentLoadingProgressBar;
     }
@@ -468,7 +468,7 @@ public abstract class WebPageFragment extends BaseFragment
         if (z && ((WebPageFragment) this).webView != null) {
             WebView webView = this.webView;
             if (webView == null) {
-                j.b("mWebView");
+                Intrinsics.throwUninitializedPropertyAccessException("mWebView");
             }
             webView.setLayerType(1, null);
             this.handler.postDelayed((Runnable) new Runnable() {

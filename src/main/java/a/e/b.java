@@ -1,7 +1,0 @@
-package a.e;
-
-/**
- * A class reference of type T.
- */
-public interface b<T> {
-}
