@@ -175,13 +175,13 @@ public final class ContactsFragment extends BaseFragment {
                     Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
                     // The device details become the email body text.
                     DeviceInfo dr = new DeviceInfo(context);
-                    Intent intent = new Intent("android.intent.action.SENDTO");
+                    Intent intent = new Intent(Intent.ACTION_SENDTO);
                     // A bare "mailto:" data URI with SENDTO limits the chooser to email apps; the
                     // address itself goes in the EXTRA_EMAIL extra.
                     intent.setData(Uri.parse("mailto:"));
-                    intent.putExtra("android.intent.extra.EMAIL", new String[]{ContactsFragment.this.getString(R.string.contacts_email_address)});
-                    intent.putExtra("android.intent.extra.SUBJECT", ContactsFragment.this.getString(R.string.contacts_email_theme));
-                    intent.putExtra("android.intent.extra.TEXT", dr.toString());
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ContactsFragment.this.getString(R.string.contacts_email_address)});
+                    intent.putExtra(Intent.EXTRA_SUBJECT, ContactsFragment.this.getString(R.string.contacts_email_theme));
+                    intent.putExtra(Intent.EXTRA_TEXT, dr.toString());
                     ContactsFragment.this.startActivity(Intent.createChooser(intent, (CharSequence) "Что использовать?"));
                 }
             });
@@ -194,16 +194,15 @@ public final class ContactsFragment extends BaseFragment {
                     String string = ContactsFragment.this.getString(R.string.contacts_phone_number);
                     Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.contacts_phone_number)");
                     // DIAL only fills in the dialer with the number and needs no call permission.
-                    Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + string));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + string));
                     ContactsFragment.this.startActivity(Intent.createChooser(intent, (CharSequence) "Что использовать?"));
                 }
             });
         }
         SwitchCompat prodSwitch = getProdSwitch();
         if (prodSwitch != null) {
-            // The value 8 is View.GONE, so the switch is hidden, though its state and listener are
-            // still set below.
-            prodSwitch.setVisibility(8);
+            // The switch is hidden, though its state and listener are still set below.
+            prodSwitch.setVisibility(View.GONE);
         }
         SwitchCompat prodSwitch2 = getProdSwitch();
         if (prodSwitch2 != null) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -51,7 +52,7 @@ public final class PageClient extends WebViewClient {
         }
 
         WebPageFragment.getUrlTextView(this.fragment).setText((CharSequence) url);
-        WebPageFragment.getProgressBar(this.fragment).setVisibility(8);
+        WebPageFragment.getProgressBar(this.fragment).setVisibility(View.GONE);
 
         // Consumes the one-shot flag set by loadInitialUrl so only the first page after a reset
         // clears history.

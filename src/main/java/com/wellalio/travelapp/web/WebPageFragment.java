@@ -116,8 +116,8 @@ public abstract class WebPageFragment extends BaseFragment
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mUrlTextView");
         }
-        // The URL label stays hidden; 8 is View.GONE. PageClient still writes into it.
-        textView.setVisibility(8);
+        // The URL label stays hidden, though PageClient still writes into it.
+        textView.setVisibility(View.GONE);
     }
 
     /**
@@ -135,24 +135,24 @@ public abstract class WebPageFragment extends BaseFragment
             if (frameLayout == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mLayoutError");
             }
-            frameLayout.setVisibility(0);
+            frameLayout.setVisibility(View.VISIBLE);
             WebView webView = this.webView;
             if (webView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mWebView");
             }
-            webView.setVisibility(8);
+            webView.setVisibility(View.GONE);
             return;
         }
         FrameLayout frameLayout2 = this.errorLayout;
         if (frameLayout2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mLayoutError");
         }
-        frameLayout2.setVisibility(8);
+        frameLayout2.setVisibility(View.GONE);
         WebView webView2 = this.webView;
         if (webView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mWebView");
         }
-        webView2.setVisibility(0);
+        webView2.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -217,8 +217,8 @@ public abstract class WebPageFragment extends BaseFragment
         webSettings.setJavaScriptEnabled(true);
         WebSettings webSettings2 = webView.getSettings();
         Intrinsics.checkExpressionValueIsNotNull(webSettings2, "settings");
-        // Cache mode 2 is LOAD_NO_CACHE, so every load goes to the network.
-        webSettings2.setCacheMode(2);
+        // Every load goes to the network.
+        webSettings2.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setSupportZoom(false);
         WebSettings webSettings3 = webView.getSettings();
         Intrinsics.checkExpressionValueIsNotNull(webSettings3, "settings");
@@ -230,7 +230,7 @@ public abstract class WebPageFragment extends BaseFragment
         Intrinsics.checkExpressionValueIsNotNull(webSettings5, "settings");
         webSettings5.setDomStorageEnabled(true);
         // setOffscreenPreRaster exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             WebSettings webSettings6 = webView.getSettings();
             Intrinsics.checkExpressionValueIsNotNull(webSettings6, "settings");
             webSettings6.setOffscreenPreRaster(true);
@@ -305,7 +305,7 @@ public abstract class WebPageFragment extends BaseFragment
         if (contentLoadingProgressBar == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
         }
-        contentLoadingProgressBar.setVisibility(8);
+        contentLoadingProgressBar.setVisibility(View.GONE);
         SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
         if (swipeRefreshLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefresh");
@@ -315,12 +315,12 @@ public abstract class WebPageFragment extends BaseFragment
         if (frameLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mLayoutError");
         }
-        frameLayout.setVisibility(8);
+        frameLayout.setVisibility(View.GONE);
         WebView webView2 = this.webView;
         if (webView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mWebView");
         }
-        webView2.setVisibility(0);
+        webView2.setVisibility(View.VISIBLE);
         WebView webView3 = this.webView;
         if (webView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mWebView");
@@ -377,17 +377,17 @@ public abstract class WebPageFragment extends BaseFragment
         if (contentLoadingProgressBar == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
         }
-        contentLoadingProgressBar.setVisibility(0);
+        contentLoadingProgressBar.setVisibility(View.VISIBLE);
         FrameLayout frameLayout = this.errorLayout;
         if (frameLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mLayoutError");
         }
-        frameLayout.setVisibility(8);
+        frameLayout.setVisibility(View.GONE);
         WebView webView3 = this.webView;
         if (webView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mWebView");
         }
-        webView3.setVisibility(8);
+        webView3.setVisibility(View.GONE);
         SwipeRefreshLayout swipeRefreshLayout2 = this.swipeRefresh;
         if (swipeRefreshLayout2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefresh");
@@ -458,8 +458,8 @@ public abstract class WebPageFragment extends BaseFragment
     }
 
     /**
-     * When the page becomes visible it is drawn with a software layer (1) for two seconds, then
-     * switched to a hardware layer (2).
+     * When the page becomes visible it is drawn with a software layer for two seconds, then
+     * switched to a hardware layer.
      */
     @Override
     public void setUserVisibleHint(boolean z) {
@@ -470,11 +470,11 @@ public abstract class WebPageFragment extends BaseFragment
             if (webView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mWebView");
             }
-            webView.setLayerType(1, null);
+            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             this.handler.postDelayed((Runnable) new Runnable() {
                 @Override
                 public final void run() {
-                    WebPageFragment.getWebView(WebPageFragment.this).setLayerType(2, null);
+                    WebPageFragment.getWebView(WebPageFragment.this).setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 }
             }, 2000);
         }
