@@ -33,7 +33,6 @@ import kotlin.ranges.RangesKt;
 import kotlin.reflect.KProperty;
 
 import java.util.HashMap;
-import java.util.Iterator;
 
 /**
  * Contacts screen with email and phone buttons and a production switch that reloads every web tab.
@@ -182,7 +181,7 @@ public final class ContactsFragment extends BaseFragment {
                     intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ContactsFragment.this.getString(R.string.contacts_email_address)});
                     intent.putExtra(Intent.EXTRA_SUBJECT, ContactsFragment.this.getString(R.string.contacts_email_theme));
                     intent.putExtra(Intent.EXTRA_TEXT, dr.toString());
-                    ContactsFragment.this.startActivity(Intent.createChooser(intent, (CharSequence) "Что использовать?"));
+                    ContactsFragment.this.startActivity(Intent.createChooser(intent, "Что использовать?"));
                 }
             });
         }
@@ -195,7 +194,7 @@ public final class ContactsFragment extends BaseFragment {
                     Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.contacts_phone_number)");
                     // DIAL only fills in the dialer with the number and needs no call permission.
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + string));
-                    ContactsFragment.this.startActivity(Intent.createChooser(intent, (CharSequence) "Что использовать?"));
+                    ContactsFragment.this.startActivity(Intent.createChooser(intent, "Что использовать?"));
                 }
             });
         }
@@ -236,9 +235,9 @@ public final class ContactsFragment extends BaseFragment {
                             }
                         }
                         // Reload every web tab for the newly selected environment
-                        Iterator iterator = RangesKt.until(0, mainActivity2.getAdapter().getCount()).iterator();
+                        IntIterator iterator = RangesKt.until(0, mainActivity2.getAdapter().getCount()).iterator();
                         while (iterator.hasNext()) {
-                            int nextInt = ((IntIterator) iterator).nextInt();
+                            int nextInt = iterator.nextInt();
                             Fragment item = mainActivity2.getAdapter().getItem(nextInt);
                             // Adapter items that are not web pages, this fragment included, are
                             // skipped.

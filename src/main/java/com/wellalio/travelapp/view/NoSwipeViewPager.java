@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
-import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
 import androidx.viewpager.widget.ViewPager;
@@ -23,7 +22,7 @@ public final class NoSwipeViewPager extends ViewPager {
     /** Scroller that always uses a fixed scroll duration. */
     public final class FixedScroller extends Scroller {
         public FixedScroller(Context context) {
-            super(context, (Interpolator) new DecelerateInterpolator());
+            super(context, new DecelerateInterpolator());
             Intrinsics.checkParameterIsNotNull(context, "context");
         }
 

@@ -2,7 +2,6 @@ package com.wellalio.travelapp.web;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.view.View;
@@ -51,7 +50,7 @@ public final class PageClient extends WebViewClient {
             WebPageFragment.setShowError(this.fragment, showError);
         }
 
-        WebPageFragment.getUrlTextView(this.fragment).setText((CharSequence) url);
+        WebPageFragment.getUrlTextView(this.fragment).setText(url);
         WebPageFragment.getProgressBar(this.fragment).setVisibility(View.GONE);
 
         // Consumes the one-shot flag set by loadInitialUrl so only the first page after a reset
@@ -118,7 +117,7 @@ public final class PageClient extends WebViewClient {
 
                 builder.setCancelable(true);
                 builder.setMessage(R.string.ssl_error_message);
-                builder.setPositiveButton((CharSequence) fragment.getString(R.string.btn_ok), (DialogInterface.OnClickListener) DismissListener.instance);
+                builder.setPositiveButton(fragment.getString(R.string.btn_ok), DismissListener.instance);
 
                 AlertDialog dialog = builder.create();
 
@@ -156,7 +155,7 @@ public final class PageClient extends WebViewClient {
                 if (it != null) {
                     WebPageFragment target = fragment;
                     String uri = it.toString();
-                    Intrinsics.checkExpressionValueIsNotNull((Object) uri, "it.toString()");
+                    Intrinsics.checkExpressionValueIsNotNull(uri, "it.toString()");
 
                     target.loadUrlDelayed(uri);
                 }

@@ -79,7 +79,7 @@ public abstract class WebPageFragment extends BaseFragment
         if (swipeRefreshLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefresh");
         }
-        swipeRefreshLayout.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) this);
+        swipeRefreshLayout.setOnRefreshListener(this);
         SwipeRefreshLayout swipeRefreshLayout2 = this.swipeRefresh;
         if (swipeRefreshLayout2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefresh");
@@ -102,7 +102,7 @@ public abstract class WebPageFragment extends BaseFragment
         if (materialButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mLayoutErrorButton");
         }
-        materialButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        materialButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onRefresh();
@@ -244,7 +244,7 @@ public abstract class WebPageFragment extends BaseFragment
      */
     protected final boolean loadUrlDelayed(String str) {
         Intrinsics.checkParameterIsNotNull(str, "url");
-        return this.handler.postDelayed((Runnable) new Runnable() {
+        return this.handler.postDelayed(new Runnable() {
             @Override
             public final void run() {
                 WebPageFragment.getWebView(WebPageFragment.this).loadUrl(str);
@@ -265,7 +265,7 @@ public abstract class WebPageFragment extends BaseFragment
      * finishes, not here, because clearing now would keep the current entry.
      */
     public final void loadInitialUrl() {
-        this.currentUrl = (String) null;
+        this.currentUrl = null;
         this.urlStates.clear();
         WebView webView = this.webView;
         if (webView == null) {
@@ -294,11 +294,11 @@ public abstract class WebPageFragment extends BaseFragment
         if (!webView.canGoBack()) {
             return false;
         }
-        Set set = this.urlStates.keySet();
+        Set<String> set = this.urlStates.keySet();
         Intrinsics.checkExpressionValueIsNotNull(set, "urlStatesCache.keys");
         // Takes an element of the URL keys and compares it with the current URL; the result of the
         // comparison is not used.
-        String str = (String) CollectionsKt.firstOrNull(set);
+        String str = CollectionsKt.firstOrNull(set);
         Intrinsics.areEqual(str, this.currentUrl);
         this.urlStates.remove(this.currentUrl);
         ContentLoadingProgressBar contentLoadingProgressBar = this.progressBar;
@@ -465,13 +465,13 @@ public abstract class WebPageFragment extends BaseFragment
     public void setUserVisibleHint(boolean z) {
         super.setUserVisibleHint(z);
         // Skipped before the view exists, since this hint can arrive before onViewCreated.
-        if (z && ((WebPageFragment) this).webView != null) {
+        if (z && this.webView != null) {
             WebView webView = this.webView;
             if (webView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mWebView");
             }
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            this.handler.postDelayed((Runnable) new Runnable() {
+            this.handler.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     WebPageFragment.getWebView(WebPageFragment.this).setLayerType(View.LAYER_TYPE_HARDWARE, null);
