@@ -18,7 +18,7 @@ public abstract class ServiceClient {
     }
 
     @UiThread
-    public abstract void launch(@NonNull ServiceListener referrerClient);
+    public abstract void launch(@NonNull ServiceListener listener);
 
     @UiThread
     public abstract boolean isReady();
@@ -34,8 +34,8 @@ public abstract class ServiceClient {
 
         private final Context context;
 
-        private Builder(Context c) {
-            context = c;
+        private Builder(Context context) {
+            this.context = context;
         }
 
         @UiThread

@@ -21,9 +21,9 @@ final class ServiceClientImpl extends ServiceClient {
     }
 
     @Override
-    public void launch(@NonNull ServiceListener referrerClient) {
-        listener = referrerClient;
-        client.startConnection(referrerClient);
+    public void launch(@NonNull ServiceListener listener) {
+        this.listener = listener;
+        client.startConnection(listener);
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.HashMap;
 public final class AeroexpressFragment extends WebPageFragment {
 
     public static final Factory factory = new Factory(null);
-    private HashMap viewCache2;
+    private HashMap viewCache;
     private final String path = "/aeroexpress";
     private final String debugPath = "/aeroexpress_debug";
 
@@ -21,7 +21,7 @@ public final class AeroexpressFragment extends WebPageFragment {
     public void clearCache() {
         // The cache map may never have been created, so the null check keeps clearing from
         // throwing.
-        HashMap hashMap = this.viewCache2;
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }

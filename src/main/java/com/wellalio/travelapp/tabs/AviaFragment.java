@@ -13,7 +13,7 @@ import java.util.HashMap;
 public final class AviaFragment extends WebPageFragment {
 
     public static final Factory factory = new Factory(null);
-    private HashMap viewCache3;
+    private HashMap viewCache;
     private final String path = "/avia";
     private final String debugPath = "/avia_debug";
 
@@ -21,7 +21,7 @@ public final class AviaFragment extends WebPageFragment {
     public void clearCache() {
         // The cache map may never have been created, so the null check keeps clearing from
         // throwing.
-        HashMap hashMap = this.viewCache3;
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }

@@ -13,7 +13,7 @@ import java.util.HashMap;
 public final class TrainFragment extends WebPageFragment {
 
     public static final Factory factory = new Factory(null);
-    private HashMap viewCache4;
+    private HashMap viewCache;
     private final String path = "/train";
     private final String debugPath = "/train_debug";
 
@@ -21,7 +21,7 @@ public final class TrainFragment extends WebPageFragment {
     public void clearCache() {
         // The cache map may never have been created, so the null check keeps clearing from
         // throwing.
-        HashMap hashMap = this.viewCache4;
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }

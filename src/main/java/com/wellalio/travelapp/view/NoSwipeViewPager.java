@@ -27,10 +27,10 @@ public final class NoSwipeViewPager extends ViewPager {
         }
 
         @Override
-        public void startScroll(int i, int i2, int i3, int i4, int i5) {
+        public void startScroll(int startX, int startY, int dx, int dy, int duration) {
             // Whatever duration the caller asks for is replaced by 350 ms, so every page change
             // takes the same time.
-            super.startScroll(i, i2, i3, i4, 350);
+            super.startScroll(startX, startY, dx, dy, 350);
         }
     }
 

@@ -242,12 +242,12 @@ public abstract class WebPageFragment extends BaseFragment
      * was queued, not whether the load succeeded. A load still waiting when the fragment is
      * destroyed is dropped.
      */
-    protected final boolean loadUrlDelayed(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "url");
+    protected final boolean loadUrlDelayed(String url) {
+        Intrinsics.checkParameterIsNotNull(url, "url");
         return this.handler.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                WebPageFragment.getWebView(WebPageFragment.this).loadUrl(str);
+                WebPageFragment.getWebView(WebPageFragment.this).loadUrl(url);
             }
         }, 250L);
     }
@@ -298,8 +298,8 @@ public abstract class WebPageFragment extends BaseFragment
         Intrinsics.checkExpressionValueIsNotNull(set, "urlStatesCache.keys");
         // Takes an element of the URL keys and compares it with the current URL; the result of the
         // comparison is not used.
-        String str = CollectionsKt.firstOrNull(set);
-        Intrinsics.areEqual(str, this.currentUrl);
+        String firstUrl = CollectionsKt.firstOrNull(set);
+        Intrinsics.areEqual(firstUrl, this.currentUrl);
         this.urlStates.remove(this.currentUrl);
         ContentLoadingProgressBar contentLoadingProgressBar = this.progressBar;
         if (contentLoadingProgressBar == null) {
@@ -363,9 +363,9 @@ public abstract class WebPageFragment extends BaseFragment
             Intrinsics.throwUninitializedPropertyAccessException("mWebView");
         }
         webView2.clearCache(true);
-        String str = this.currentUrl;
-        if (str != null) {
-            loadUrlDelayed(str);
+        String url = this.currentUrl;
+        if (url != null) {
+            loadUrlDelayed(url);
             this.urlStates.put(this.currentUrl, Boolean.valueOf(false));
         }
         SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
@@ -406,8 +406,8 @@ public abstract class WebPageFragment extends BaseFragment
         onRefresh();
         App app = getApp();
         AppSettings settings;
-        String str = "https://booking-site.example" + (app != null && (settings = app.getSettings()) != null && settings.isProduction() ? getAuthenticatedUrl() : getGuestUrl()) + "#/";
-        loadUrlDelayed(str);
+        String url = "https://booking-site.example" + (app != null && (settings = app.getSettings()) != null && settings.isProduction() ? getAuthenticatedUrl() : getGuestUrl()) + "#/";
+        loadUrlDelayed(url);
     }
 
     /**
@@ -421,12 +421,12 @@ public abstract class WebPageFragment extends BaseFragment
         return webView;
     }
 
-    public static final void setCurrentUrl(WebPageFragment webPageFragment, String str) {
-        webPageFragment.currentUrl = str;
+    public static final void setCurrentUrl(WebPageFragment webPageFragment, String url) {
+        webPageFragment.currentUrl = url;
     }
 
-    public static final void setShowError(WebPageFragment webPageFragment, boolean z) {
-        webPageFragment.showError(z);
+    public static final void setShowError(WebPageFragment webPageFragment, boolean showError) {
+        webPageFragment.showError(showError);
     }
 
     public static final ArrayMap getUrlStates(WebPageFragment webPageFragment) {
@@ -437,8 +437,8 @@ public abstract class WebPageFragment extends BaseFragment
         return webPageFragment.pendingClearHistory;
     }
 
-    public static final void setPendingClearHistory(WebPageFragment webPageFragment, boolean z) {
-        webPageFragment.pendingClearHistory = z;
+    public static final void setPendingClearHistory(WebPageFragment webPageFragment, boolean pendingClearHistory) {
+        webPageFragment.pendingClearHistory = pendingClearHistory;
     }
 
     public static final TextView getUrlTextView(WebPageFragment webPageFragment) {
@@ -462,10 +462,10 @@ public abstract class WebPageFragment extends BaseFragment
      * switched to a hardware layer.
      */
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Skipped before the view exists, since this hint can arrive before onViewCreated.
-        if (z && this.webView != null) {
+        if (isVisibleToUser && this.webView != null) {
             WebView webView = this.webView;
             if (webView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mWebView");
