@@ -57,10 +57,10 @@ class DeviceInfo (context: Context) {
         return if (networkBuilder.isEmpty()) "--" else networkBuilder.toString()
     }
 
-    private fun capitalize(param: String?): String {
+    private fun capitalize(text: String?): String {
         // Null and empty input both give ""; only the first character is upper-cased, the rest is
         // kept.
-        val target = param?: return  ""
+        val target = text?: return  ""
         if (target.isEmpty()) return ""
         val first = target[0]
         return if (Character.isUpperCase(first)) {
@@ -136,9 +136,7 @@ class DeviceInfo (context: Context) {
         } else {
             context.resources.configuration.locale
         }
-        // This holds the locale's language code, not a country.
-        val country = locale.language
-        languageCode = country
+        languageCode = locale.language
         if (TextUtils.isEmpty(languageCode)) {
             languageCode = "--"
         }

@@ -27,10 +27,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
 import kotlin.ranges.RangesKt;
-import kotlin.reflect.KProperty;
 
 import java.util.HashMap;
 
@@ -39,24 +36,15 @@ import java.util.HashMap;
  */
 public final class ContactsFragment extends BaseFragment {
 
-    /**
-     * Property metadata for the three lazily found views, indexed 0 email, 1 phone, 2 switch; the
-     * getters read these indexes.
-     */
-    static final KProperty[] properties = {
-        Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ContactsFragment.class), "emailLink", "getEmailLink()Lcom/google/android/material/button/MaterialButton;")),
-        Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ContactsFragment.class), "phoneLink", "getPhoneLink()Lcom/google/android/material/button/MaterialButton;")),
-        Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ContactsFragment.class), "prodSwitch", "getProdSwitch()Landroidx/appcompat/widget/SwitchCompat;"))
-    };
     public static final Factory factory = new Factory(null);
     private HashMap viewCache;
     /**
      * Each lazy looks its view up once, on first access, and keeps that result until the view is
      * destroyed.
      */
-    private Lazy emailLinkLazy$delegate = LazyKt.lazy(new EmailLinkInit());
-    private Lazy phoneLinkLazy$delegate = LazyKt.lazy(new PhoneLinkInit());
-    private Lazy prodSwitchLazy$delegate = LazyKt.lazy(new ProdSwitchInit());
+    private Lazy emailLinkLazy = LazyKt.lazy(new EmailLinkInit());
+    private Lazy phoneLinkLazy = LazyKt.lazy(new PhoneLinkInit());
+    private Lazy prodSwitchLazy = LazyKt.lazy(new ProdSwitchInit());
 
     public ContactsFragment() {
         super(R.layout.fragment_contacts);
@@ -67,21 +55,15 @@ public final class ContactsFragment extends BaseFragment {
      * onDestroyView.
      */
     private final MaterialButton getEmailLink() {
-        Lazy a = this.emailLinkLazy$delegate;
-        KProperty eVar = properties[0];
-        return (MaterialButton) a.getValue();
+        return (MaterialButton) this.emailLinkLazy.getValue();
     }
 
     private final MaterialButton getPhoneLink() {
-        Lazy a = this.phoneLinkLazy$delegate;
-        KProperty eVar = properties[1];
-        return (MaterialButton) a.getValue();
+        return (MaterialButton) this.phoneLinkLazy.getValue();
     }
 
     private final SwitchCompat getProdSwitch() {
-        Lazy a = this.prodSwitchLazy$delegate;
-        KProperty eVar = properties[2];
-        return (SwitchCompat) a.getValue();
+        return (SwitchCompat) this.prodSwitchLazy.getValue();
     }
 
     @Override
@@ -97,9 +79,9 @@ public final class ContactsFragment extends BaseFragment {
         super.onDestroyView();
         clearCache();
         // A view created again is looked up afresh.
-        this.emailLinkLazy$delegate = LazyKt.lazy(new EmailLinkInit());
-        this.phoneLinkLazy$delegate = LazyKt.lazy(new PhoneLinkInit());
-        this.prodSwitchLazy$delegate = LazyKt.lazy(new ProdSwitchInit());
+        this.emailLinkLazy = LazyKt.lazy(new EmailLinkInit());
+        this.phoneLinkLazy = LazyKt.lazy(new PhoneLinkInit());
+        this.prodSwitchLazy = LazyKt.lazy(new ProdSwitchInit());
     }
 
     /**
@@ -173,14 +155,14 @@ public final class ContactsFragment extends BaseFragment {
                     }
                     Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
                     // The device details become the email body text.
-                    DeviceInfo dr = new DeviceInfo(context);
+                    DeviceInfo deviceInfo = new DeviceInfo(context);
                     Intent intent = new Intent(Intent.ACTION_SENDTO);
                     // A bare "mailto:" data URI with SENDTO limits the chooser to email apps; the
                     // address itself goes in the EXTRA_EMAIL extra.
                     intent.setData(Uri.parse("mailto:"));
                     intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ContactsFragment.this.getString(R.string.contacts_email_address)});
                     intent.putExtra(Intent.EXTRA_SUBJECT, ContactsFragment.this.getString(R.string.contacts_email_theme));
-                    intent.putExtra(Intent.EXTRA_TEXT, dr.toString());
+                    intent.putExtra(Intent.EXTRA_TEXT, deviceInfo.toString());
                     ContactsFragment.this.startActivity(Intent.createChooser(intent, "Что использовать?"));
                 }
             });
@@ -190,10 +172,10 @@ public final class ContactsFragment extends BaseFragment {
             phoneLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    String string = ContactsFragment.this.getString(R.string.contacts_phone_number);
-                    Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.contacts_phone_number)");
+                    String phoneNumber = ContactsFragment.this.getString(R.string.contacts_phone_number);
+                    Intrinsics.checkExpressionValueIsNotNull(phoneNumber, "getString(R.string.contacts_phone_number)");
                     // DIAL only fills in the dialer with the number and needs no call permission.
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + string));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
                     ContactsFragment.this.startActivity(Intent.createChooser(intent, "Что использовать?"));
                 }
             });
@@ -216,29 +198,29 @@ public final class ContactsFragment extends BaseFragment {
         if (prodSwitch3 != null) {
             prodSwitch3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+                public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     FragmentActivity activity = ContactsFragment.this.getActivity();
                     // Works only when hosted by MainActivity; otherwise the toggle changes
                     // nothing, not even the setting.
                     if (!(activity instanceof MainActivity)) {
                         activity = null;
                     }
-                    MainActivity mainActivity2 = (MainActivity) activity;
-                    if (mainActivity2 != null) {
+                    MainActivity mainActivity = (MainActivity) activity;
+                    if (mainActivity != null) {
                         App app = ContactsFragment.this.getApp();
                         if (app != null) {
                             AppSettings settings = app.getSettings();
                             if (settings != null) {
                                 // The setting is saved before the reload loop, so each tab reads
                                 // the new environment when it reloads.
-                                settings.setProduction(z);
+                                settings.setProduction(isChecked);
                             }
                         }
                         // Reload every web tab for the newly selected environment
-                        IntIterator iterator = RangesKt.until(0, mainActivity2.getAdapter().getCount()).iterator();
+                        IntIterator iterator = RangesKt.until(0, mainActivity.getAdapter().getCount()).iterator();
                         while (iterator.hasNext()) {
-                            int nextInt = iterator.nextInt();
-                            Fragment item = mainActivity2.getAdapter().getItem(nextInt);
+                            int position = iterator.nextInt();
+                            Fragment item = mainActivity.getAdapter().getItem(position);
                             // Adapter items that are not web pages, this fragment included, are
                             // skipped.
                             if (!(item instanceof WebPageFragment)) {

@@ -110,10 +110,10 @@ public final class PageClient extends WebViewClient {
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError sslError) {
         if (handler != null) {
             handler.cancel();
-            Context vContext = this.webView.getContext();
+            Context context = this.webView.getContext();
 
-            if (vContext != null) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(vContext);
+            if (context != null) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
                 builder.setCancelable(true);
                 builder.setMessage(R.string.ssl_error_message);
@@ -150,14 +150,13 @@ public final class PageClient extends WebViewClient {
         // true is always returned.
         if (isSiteUrl(request != null ? request.getUrl() : null)) {
             if (request != null) {
-                Uri it = request.getUrl();
+                Uri url = request.getUrl();
 
-                if (it != null) {
-                    WebPageFragment target = fragment;
-                    String uri = it.toString();
-                    Intrinsics.checkExpressionValueIsNotNull(uri, "it.toString()");
+                if (url != null) {
+                    String urlString = url.toString();
+                    Intrinsics.checkExpressionValueIsNotNull(urlString, "url.toString()");
 
-                    target.loadUrlDelayed(uri);
+                    fragment.loadUrlDelayed(urlString);
                 }
             }
         }
