@@ -77,12 +77,12 @@ public abstract class WebPageFragment extends BaseFragment
         this.swipeRefresh = (SwipeRefreshLayout) findViewById2;
         SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
         if (swipeRefreshLayout == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefresh");
+            Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");
         }
         swipeRefreshLayout.setOnRefreshListener(this);
         SwipeRefreshLayout swipeRefreshLayout2 = this.swipeRefresh;
         if (swipeRefreshLayout2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefresh");
+            Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");
         }
         swipeRefreshLayout2.setColorSchemeResources(R.color.colorPrimary);
 
@@ -100,7 +100,7 @@ public abstract class WebPageFragment extends BaseFragment
 
         MaterialButton materialButton = this.retryButton;
         if (materialButton == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mLayoutErrorButton");
+            Intrinsics.throwUninitializedPropertyAccessException("retryButton");
         }
         materialButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public abstract class WebPageFragment extends BaseFragment
         this.urlTextView = (TextView) findViewById6;
         TextView textView = this.urlTextView;
         if (textView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mUrlTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("urlTextView");
         }
         // The URL label stays hidden, though PageClient still writes into it.
         textView.setVisibility(View.GONE);
@@ -127,30 +127,30 @@ public abstract class WebPageFragment extends BaseFragment
     private final void showError(boolean showError) {
         SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
         if (swipeRefreshLayout == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefresh");
+            Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");
         }
         swipeRefreshLayout.setEnabled(!showError);
         if (showError) {
             FrameLayout frameLayout = this.errorLayout;
             if (frameLayout == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mLayoutError");
+                Intrinsics.throwUninitializedPropertyAccessException("errorLayout");
             }
             frameLayout.setVisibility(View.VISIBLE);
             WebView webView = this.webView;
             if (webView == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+                Intrinsics.throwUninitializedPropertyAccessException("webView");
             }
             webView.setVisibility(View.GONE);
             return;
         }
         FrameLayout frameLayout2 = this.errorLayout;
         if (frameLayout2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mLayoutError");
+            Intrinsics.throwUninitializedPropertyAccessException("errorLayout");
         }
         frameLayout2.setVisibility(View.GONE);
         WebView webView2 = this.webView;
         if (webView2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
         }
         webView2.setVisibility(View.VISIBLE);
     }
@@ -163,38 +163,38 @@ public abstract class WebPageFragment extends BaseFragment
     private final void releaseWebView() {
         WebView webView = this.webView;
         if (webView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
         }
         webView.clearHistory();
         WebView webView2 = this.webView;
         if (webView2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
         }
         webView2.clearCache(true);
         WebView webView3 = this.webView;
         if (webView3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
         }
         webView3.loadUrl("about:blank");
         WebView webView4 = this.webView;
         if (webView4 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
         }
         webView4.stopLoading();
         WebView webView5 = this.webView;
         if (webView5 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
         }
         webView5.onPause();
         WebView webView6 = this.webView;
         if (webView6 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
         }
         webView6.removeAllViews();
         try {
             WebView webView7 = this.webView;
             if (webView7 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+                Intrinsics.throwUninitializedPropertyAccessException("webView");
             }
             webView7.destroy();
         } catch (Exception e) {
@@ -207,7 +207,7 @@ public abstract class WebPageFragment extends BaseFragment
     private final void setupWebView() {
         WebView webView = this.webView;
         if (webView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
         }
         webView.setWebChromeClient(new WebChromeClient());
         WebViewClient webViewClient = new PageClient(webView, this);
@@ -269,7 +269,7 @@ public abstract class WebPageFragment extends BaseFragment
         this.urlStates.clear();
         WebView webView = this.webView;
         if (webView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
         }
         webView.clearCache(true);
         this.pendingClearHistory = true;
@@ -289,13 +289,13 @@ public abstract class WebPageFragment extends BaseFragment
     public boolean handleBack() {
         WebView webView = this.webView;
         if (webView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
         }
         if (!webView.canGoBack()) {
             return false;
         }
         Set<String> set = this.urlStates.keySet();
-        Intrinsics.checkExpressionValueIsNotNull(set, "urlStatesCache.keys");
+        Intrinsics.checkExpressionValueIsNotNull(set, "urlStates.keys");
         // Takes an element of the URL keys and compares it with the current URL; the result of the
         // comparison is not used.
         String firstUrl = CollectionsKt.firstOrNull(set);
@@ -303,27 +303,27 @@ public abstract class WebPageFragment extends BaseFragment
         this.urlStates.remove(this.currentUrl);
         ContentLoadingProgressBar contentLoadingProgressBar = this.progressBar;
         if (contentLoadingProgressBar == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
         }
         contentLoadingProgressBar.setVisibility(View.GONE);
         SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
         if (swipeRefreshLayout == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefresh");
+            Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");
         }
         swipeRefreshLayout.setEnabled(true);
         FrameLayout frameLayout = this.errorLayout;
         if (frameLayout == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mLayoutError");
+            Intrinsics.throwUninitializedPropertyAccessException("errorLayout");
         }
         frameLayout.setVisibility(View.GONE);
         WebView webView2 = this.webView;
         if (webView2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
         }
         webView2.setVisibility(View.VISIBLE);
         WebView webView3 = this.webView;
         if (webView3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
         }
         webView3.goBack();
         return true;
@@ -355,12 +355,12 @@ public abstract class WebPageFragment extends BaseFragment
     public void onRefresh() {
         WebView webView = this.webView;
         if (webView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
         }
         webView.clearHistory();
         WebView webView2 = this.webView;
         if (webView2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
         }
         webView2.clearCache(true);
         String url = this.currentUrl;
@@ -370,27 +370,27 @@ public abstract class WebPageFragment extends BaseFragment
         }
         SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
         if (swipeRefreshLayout == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefresh");
+            Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");
         }
         swipeRefreshLayout.setRefreshing(false);
         ContentLoadingProgressBar contentLoadingProgressBar = this.progressBar;
         if (contentLoadingProgressBar == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
         }
         contentLoadingProgressBar.setVisibility(View.VISIBLE);
         FrameLayout frameLayout = this.errorLayout;
         if (frameLayout == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mLayoutError");
+            Intrinsics.throwUninitializedPropertyAccessException("errorLayout");
         }
         frameLayout.setVisibility(View.GONE);
         WebView webView3 = this.webView;
         if (webView3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
         }
         webView3.setVisibility(View.GONE);
         SwipeRefreshLayout swipeRefreshLayout2 = this.swipeRefresh;
         if (swipeRefreshLayout2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefresh");
+            Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");
         }
         swipeRefreshLayout2.setEnabled(false);
     }
@@ -416,7 +416,7 @@ public abstract class WebPageFragment extends BaseFragment
     public static final WebView getWebView(WebPageFragment webPageFragment) {
         WebView webView = webPageFragment.webView;
         if (webView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
         }
         return webView;
     }
@@ -444,7 +444,7 @@ public abstract class WebPageFragment extends BaseFragment
     public static final TextView getUrlTextView(WebPageFragment webPageFragment) {
         TextView textView = webPageFragment.urlTextView;
         if (textView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mUrlTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("urlTextView");
         }
         return textView;
     }
@@ -452,7 +452,7 @@ public abstract class WebPageFragment extends BaseFragment
     public static final ContentLoadingProgressBar getProgressBar(WebPageFragment webPageFragment) {
         ContentLoadingProgressBar contentLoadingProgressBar = webPageFragment.progressBar;
         if (contentLoadingProgressBar == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
         }
         return contentLoadingProgressBar;
     }
@@ -468,7 +468,7 @@ public abstract class WebPageFragment extends BaseFragment
         if (isVisibleToUser && this.webView != null) {
             WebView webView = this.webView;
             if (webView == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+                Intrinsics.throwUninitializedPropertyAccessException("webView");
             }
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             this.handler.postDelayed(new Runnable() {
